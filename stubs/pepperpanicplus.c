@@ -24,7 +24,8 @@ JNIEXPORT void JNICALL Java_com_king_core_GameActivity_onFrame(JNIEnv *env, jcla
 {
     jobject proxy = instances[instance - 1].proxy;
     jclass proxyClass = (*env)->GetObjectClass(env, proxy);
-    if (!instances[instance - 1].started++) {
+    if (!instances[instance - 1].started) {
+        instances[instance - 1].started = 1;
         (*env)->CallVoidMethod(env, proxy, (*env)->GetMethodID(env, proxyClass, "setTargetFps", "(I)V"), 30);
         jobject activity = (*env)->CallObjectMethod(env, proxy, (*env)->GetMethodID(env, proxyClass, "getMainActivity", "()" ACTIVITY));
         jclass adTruth = (*env)->FindClass(env, "com/king/pepperpanicsaga/AdTruth");
