@@ -11,10 +11,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 
 public class AdTruth {
-    private android.webkit.WebView mWebView;
+    private WebView mWebView;
     private PepperPanicPlusActivity mMainActivity; 
 	
     public AdTruth(PepperPanicPlusActivity main) {
@@ -28,13 +29,12 @@ public class AdTruth {
 		}
         
 		if(!isWebviewCorrupt) {
-			final PepperPanicPlusActivity mainActivity = main; 
 			mMainActivity.runOnUiThread(new Runnable() {
 				@SuppressLint("SetJavaScriptEnabled")
 				public void run() {
-					mWebView = new android.webkit.WebView(mainActivity);
+					mWebView = new WebView(mMainActivity);
 				    mWebView.getSettings().setJavaScriptEnabled(true);
-				    mWebView.setVisibility(android.view.View.GONE);
+				    mWebView.setVisibility(View.GONE);
 				    // getViewGroup returns the activity's frame layout, which stays null until
 				    // onCreate builds it, so this object must be constructed after that.
 				    mMainActivity.getViewGroup().addView(mWebView);
