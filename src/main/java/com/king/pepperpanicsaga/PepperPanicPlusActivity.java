@@ -76,8 +76,8 @@ public class PepperPanicPlusActivity extends GameActivity
             {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String mAppHash = Base64.encodeToString(md.digest(), Base64.DEFAULT).trim();
-                System.out.println("Hash Key: " + mAppHash);
+                String appHash = Base64.encodeToString(md.digest(), Base64.DEFAULT).trim();
+                System.out.println("Hash Key: " + appHash);
             }
        }
        catch(Exception e)
@@ -152,7 +152,6 @@ public class PepperPanicPlusActivity extends GameActivity
             super.onDraw(canvas);
             if(mLogo != null && mGradient != null)
             {
-                float gradientRatio = (float)mGradient.getWidth() / (float)mGradient.getHeight();
                 RectF visibleRect = new RectF(0, 0, getWidth(), getHeight()); 
                 // A null source rect stretches the whole gradient to fill the view, ignoring its
                 // aspect ratio.
@@ -165,14 +164,14 @@ public class PepperPanicPlusActivity extends GameActivity
                 // give scale 0.33*720/200 = 1.188, a 475.2x237.6 logo, an offset of -36, and a
                 // dest of (402.4, 205.2, 877.6, 442.8).
                 if(getWidth() > getHeight())
-                    scale = ((LANDSCAPE_SCALE * (float)getHeight()) / mLogo.getHeight());
+                    scale = ((LANDSCAPE_SCALE * getHeight()) / mLogo.getHeight());
                 else
-                    scale = ((PORTRAIT_SCALE * (float)getHeight()) / mLogo.getHeight());
+                    scale = ((PORTRAIT_SCALE * getHeight()) / mLogo.getHeight());
                     
                 float width = mLogo.getWidth() * scale;
                 float height = mLogo.getHeight() * scale;
                 // Moves the logo up from the exact centre by 5% of the view height.
-                float centerOffset = -( 0.05f * (float)getHeight());
+                float centerOffset = -( 0.05f * getHeight());
                 
                 // getWidth()/2 and getHeight()/2 use integer division, so odd sizes round the
                 // centre down by half a pixel.
