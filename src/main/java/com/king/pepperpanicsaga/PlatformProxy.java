@@ -37,7 +37,7 @@ public class PlatformProxy
        mActivity.setTargetFps(targetFps);
     }
     
-    public native static int createNativeInstance(PepperPanicPlusActivity thiz);
+    public native static int createNativeInstance(PepperPanicPlusActivity activity);
 
 
 }
